@@ -1,0 +1,93 @@
+package it.valvatec.android.wifirouter;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import java.lang.reflect.Method;
+
+/**
+ * Calls WifiManager hotspot methods through reflection. Failures return a fallback value instead
+ * of throwing.
+ */
+public class WiFiApManager {
+
+	public static final int WIFI_AP_STATE_ENABLING = 2;
+	public static final int WIFI_AP_STATE_ENABLED = 3;
+	public static final int WIFI_AP_STATE_FAILED = 4;
+	public static final int WIFI_AP_STATE_ENABLING_NEW = 13;
+		
+	private Context mContext;
+    private final WifiManager mWifiManager;
+
+    public WiFiApManager(Context context) 
+    {
+    	mContext = context;
+        mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    public boolean setWifiApEnabled(boolean enabled) 
+    {
+    	try
+        {
+        	ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	        Method getMobileDataEnabledMethod = ConnectivityManager.class.getMethod("getMobileDataEnabled");
+	        boolean is3gOn = (Boolean)getMobileDataEnabledMethod.invoke(connManager);
+        }
+    	catch (Exception ex)
+        {
+    		ex.printStackTrace();
+        }
+    	
+        boolean result = false;
+
+        try 
+        {
+            if (enabled) 
+            {
+                // WiFi is switched off only when enabling. On disable it is left alone, and the
+                // caller restores it.
+                mWifiManager.setWifiEnabled(false);
+            }
+
+            Method method = mWifiManager.getClass().getMethod("getWifiApConfiguration");
+            WifiConfiguration config = (WifiConfiguration) method.invoke(mWifiManager);
+
+            // With no stored configuration, a new one with only the SSID set is used.
+            if (config == null)
+            {
+            	config = new WifiConfiguration();
+            	config.SSID = "Sgs2AP";
+            }
+            
+            method = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+            result = (Boolean) method.invoke(mWifiManager, config, enabled);
+            
+        } catch (Exception exception) {    	
+        	// Any reflection or unboxing failure reports false, so the caller skips its state
+        	// changes.
+        	result=false;
+        }
+
+        return result;
+    }
+
+    public int getWifiApState() 
+    {
+        // Stays FAILED if the method is missing or throws. The caller then treats the router as
+        // off, so a tap tries to enable it.
+        int state = WIFI_AP_STATE_FAILED;
+
+        try
+        {
+            Method method = mWifiManager.getClass().getMethod("getWifiApState");
+            state = (Integer) method.invoke(mWifiManager);
+        } 
+        catch (Exception ignored) 
+        {
+        }
+
+        return state;
+    }
+}
