@@ -36,7 +36,8 @@ public class ToggleWiFiRouterActivity extends Activity {
         // Enabling states count as enabled, so a tap while the hotspot is starting turns it off.
         boolean isRouterEnabled = (status == WiFiApManager.WIFI_AP_STATE_ENABLED 
         		|| status == WiFiApManager.WIFI_AP_STATE_ENABLING
-        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW);
+        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW
+        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLED_NEW);
 
         try
         {
@@ -116,8 +117,7 @@ public class ToggleWiFiRouterActivity extends Activity {
     }
     
     /**
-     * Failures are only printed, so the caller's toast appears whether or not data actually
-     * changed.
+     * Failures are thrown on, so the caller shows the not-supported toast instead of its own.
      */
     private void change3G(boolean enable)
 	{
@@ -132,7 +132,7 @@ public class ToggleWiFiRouterActivity extends Activity {
 		} 
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 /**
  * Calls WifiManager hotspot methods through reflection. Failures return a fallback value instead
@@ -16,7 +17,8 @@ public class WiFiApManager {
 	public static final int WIFI_AP_STATE_ENABLING = 2;
 	public static final int WIFI_AP_STATE_ENABLED = 3;
 	public static final int WIFI_AP_STATE_FAILED = 4;
-	public static final int WIFI_AP_STATE_ENABLING_NEW = 13;
+	public static final int WIFI_AP_STATE_ENABLING_NEW = 12;
+	public static final int WIFI_AP_STATE_ENABLED_NEW = 13;
 		
 	private Context mContext;
     private final WifiManager mWifiManager;
@@ -54,11 +56,14 @@ public class WiFiApManager {
             Method method = mWifiManager.getClass().getMethod("getWifiApConfiguration");
             WifiConfiguration config = (WifiConfiguration) method.invoke(mWifiManager);
 
-            // With no stored configuration, a new one with only the SSID set is used.
+            // With no stored configuration, a new one with the SSID and a random WPA2 password is
+            // used, so the hotspot is never open.
             if (config == null)
             {
             	config = new WifiConfiguration();
             	config.SSID = "Sgs2AP";
+            	config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+            	config.preSharedKey = UUID.randomUUID().toString();
             }
             
             method = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);

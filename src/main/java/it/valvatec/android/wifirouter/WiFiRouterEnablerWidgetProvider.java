@@ -26,7 +26,8 @@ public class WiFiRouterEnablerWidgetProvider extends AppWidgetProvider {
 		// Counts as on the same states that ToggleWiFiRouterActivity counts as on.
 		boolean isRouterEnabled = (status == WiFiApManager.WIFI_AP_STATE_ENABLED
 				|| status == WiFiApManager.WIFI_AP_STATE_ENABLING
-				|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW);
+				|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW
+				|| status == WiFiApManager.WIFI_AP_STATE_ENABLED_NEW);
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 		views.setImageViewResource(R.id.widget_button,

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -78,6 +79,10 @@ public class WiFiRouterTest {
 		toggle(hotspot);
 
 		assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, hotspot.getWifiApState());
+		// No configuration was stored: the hotspot is still not open.
+		WifiConfiguration config = hotspot.getWifiApConfiguration();
+		assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA2_PSK));
+		assertTrue(config.preSharedKey.length() >= 8);
 		assertFalse(hotspot.isWifiEnabled());
 		assertTrue(WiFiRouterEnablerWidgetProvider.wasWiFiEnabled);
 		assertEquals(app.getString(R.string.turning_router_on), ShadowToast.getTextOfLatestToast());
@@ -109,10 +114,10 @@ public class WiFiRouterTest {
 
 		toggle(hotspot);
 		assertFalse(WiFiRouterEnablerWidgetProvider.was3gEnabled);
-		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_auto_enabling_data_conn)));
-
-		toggle(hotspot);
-		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_auto_disabling_data_conn)));
+		// Android 15 has no mobile data switch: the toggle says so and still turns the router on.
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_auto_dataon_not_supported)));
+		assertFalse(ShadowToast.showedToast(app.getString(R.string.msg_auto_enabling_data_conn)));
+		assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, hotspot.getWifiApState());
 	}
 
 	@Test
