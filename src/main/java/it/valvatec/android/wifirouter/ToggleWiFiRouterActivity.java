@@ -32,12 +32,7 @@ public class ToggleWiFiRouterActivity extends Activity {
         boolean isWifiOn = wifiManager.isWifiEnabled();
 
         WiFiApManager wapm = new WiFiApManager(this);
-        int status = wapm.getWifiApState();
-        // Enabling states count as enabled, so a tap while the hotspot is starting turns it off.
-        boolean isRouterEnabled = (status == WiFiApManager.WIFI_AP_STATE_ENABLED 
-        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLING
-        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW
-        		|| status == WiFiApManager.WIFI_AP_STATE_ENABLED_NEW);
+        boolean isRouterEnabled = wapm.isWifiApEnabled();
 
         try
         {

@@ -95,4 +95,14 @@ public class WiFiApManager {
 
         return state;
     }
+
+    public boolean isWifiApEnabled()
+    {
+        int status = getWifiApState();
+        // Enabling states count as enabled, so a tap while the hotspot is starting turns it off.
+        return (status == WIFI_AP_STATE_ENABLED
+        		|| status == WIFI_AP_STATE_ENABLING
+        		|| status == WIFI_AP_STATE_ENABLING_NEW
+        		|| status == WIFI_AP_STATE_ENABLED_NEW);
+    }
 }

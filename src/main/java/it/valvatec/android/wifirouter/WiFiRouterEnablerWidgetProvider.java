@@ -22,12 +22,7 @@ public class WiFiRouterEnablerWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
-		int status = new WiFiApManager(context).getWifiApState();
-		// Counts as on the same states that ToggleWiFiRouterActivity counts as on.
-		boolean isRouterEnabled = (status == WiFiApManager.WIFI_AP_STATE_ENABLED
-				|| status == WiFiApManager.WIFI_AP_STATE_ENABLING
-				|| status == WiFiApManager.WIFI_AP_STATE_ENABLING_NEW
-				|| status == WiFiApManager.WIFI_AP_STATE_ENABLED_NEW);
+		boolean isRouterEnabled = new WiFiApManager(context).isWifiApEnabled();
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 		views.setImageViewResource(R.id.widget_button,
