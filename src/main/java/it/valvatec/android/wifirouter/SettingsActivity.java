@@ -40,14 +40,14 @@ public class SettingsActivity extends Activity {
         
         mAutoEnable3gCheckBox = (CheckBox) this.findViewById(R.id.setting_opt_auto_enable_3g);
         mAutoEnable3gCheckBox.setChecked(is3gAuto);
-        mAutoEnable3gCheckBox.setOnCheckedChangeListener(checkListenter);
+        mAutoEnable3gCheckBox.setOnCheckedChangeListener(checkListener);
     }
     
     /**
      * Saves the new state on each change. commit() writes synchronously, so the next router toggle
      * reads the updated value.
      */
-    private CompoundButton.OnCheckedChangeListener checkListenter = new CompoundButton.OnCheckedChangeListener()
+    private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener()
     {
     	@Override
     	public void onCheckedChanged( CompoundButton buttonView, boolean isChecked)
