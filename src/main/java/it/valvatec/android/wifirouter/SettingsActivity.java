@@ -38,7 +38,7 @@ public class SettingsActivity extends Activity {
         
         boolean is3gAuto = toggleSettings.getBoolean(SHARED_PREF_AUTO_ENABLE_3G, false);
         
-        mAutoEnable3gCheckBox = (CheckBox) this.findViewById(R.id.setting_opt_auto_enable_3g);
+        mAutoEnable3gCheckBox = this.findViewById(R.id.setting_opt_auto_enable_3g);
         mAutoEnable3gCheckBox.setChecked(is3gAuto);
         mAutoEnable3gCheckBox.setOnCheckedChangeListener(checkListener);
     }

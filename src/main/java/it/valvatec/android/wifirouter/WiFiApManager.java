@@ -35,7 +35,7 @@ public class WiFiApManager {
         {
         	ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        Method getMobileDataEnabledMethod = ConnectivityManager.class.getMethod("getMobileDataEnabled");
-	        boolean is3gOn = (Boolean)getMobileDataEnabledMethod.invoke(connManager);
+	        getMobileDataEnabledMethod.invoke(connManager);
         }
     	catch (Exception ex)
         {
