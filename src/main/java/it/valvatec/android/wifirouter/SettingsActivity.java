@@ -1,6 +1,7 @@
 package it.valvatec.android.wifirouter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -24,14 +25,14 @@ public class SettingsActivity extends Activity {
 
     	setContentView(R.layout.main);
 
-        SharedPreferences toggleSettings = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        SharedPreferences toggleSettings = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
         // Writes an explicit false on first launch so the key exists. Every reader here also falls
         // back to false.
         if (!toggleSettings.contains(SHARED_PREF_AUTO_ENABLE_3G))
         {
             SharedPreferences.Editor settingsEditor = 
-            		getSharedPreferences(SHARED_PREFS_NAME, 0).edit();
+            		getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
             settingsEditor.putBoolean(SHARED_PREF_AUTO_ENABLE_3G, false);
             settingsEditor.commit();
         }
@@ -53,7 +54,7 @@ public class SettingsActivity extends Activity {
     	public void onCheckedChanged( CompoundButton buttonView, boolean isChecked)
     	{
     		 SharedPreferences.Editor settingsEditor = 
-    				 getSharedPreferences(SHARED_PREFS_NAME, 0).edit();
+    				 getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
     		 settingsEditor.putBoolean(SHARED_PREF_AUTO_ENABLE_3G, mAutoEnable3gCheckBox.isChecked());
     		 settingsEditor.commit();
     	}

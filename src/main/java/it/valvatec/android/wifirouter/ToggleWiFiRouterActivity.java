@@ -45,7 +45,7 @@ public class ToggleWiFiRouterActivity extends Activity {
 
 	        boolean is3gOn = (Boolean)getMobileDataEnabledMethod.invoke(connManager);
 	        
-			SharedPreferences toggleSettings = getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, 0);
+			SharedPreferences toggleSettings = getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			boolean autoEnable3G = toggleSettings.getBoolean(SettingsActivity.SHARED_PREF_AUTO_ENABLE_3G, false);
 
 	        if (autoEnable3G)
@@ -105,7 +105,7 @@ public class ToggleWiFiRouterActivity extends Activity {
 		
 			// Update the widgets via a broadcast to the widget provider
 			Intent widgetUpdateIntent = new Intent(this, WiFiRouterEnablerWidgetProvider.class);
-			widgetUpdateIntent.setAction("it.valvatec.android.connectionmodewidget.TOGGLE_WIFI_ROUTER");
+			widgetUpdateIntent.setAction(WiFiRouterEnablerWidgetProvider.ACTION_TOGGLE_WIFI_ROUTER);
 			this.sendBroadcast(widgetUpdateIntent);
         }
 	  }

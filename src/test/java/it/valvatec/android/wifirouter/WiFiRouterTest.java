@@ -49,7 +49,7 @@ public class WiFiRouterTest {
 		hostWifi = app.getSystemService(WifiManager.class);
 		hotspot = new HotspotWifiManager(app, true);
 		setService(app, Context.WIFI_SERVICE, hotspot);
-		settings = app.getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, 0);
+		settings = app.getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 		// Mobile data is off: the default data subscription's TelephonyManager reports it so.
 		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
